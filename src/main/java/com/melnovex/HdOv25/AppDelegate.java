@@ -77,9 +77,9 @@ public class AppDelegate extends Activity implements AccelerometerListener, HotL
         try {
 			info = pm.getApplicationInfo(this.getClass().getPackage().getName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-			// info stays null here, so the sourceDir access below would throw if the package
-			// lookup fails.
+			// Without the package's info there is no apk path: show the message and stop here.
 			JNILib.onExitMessage(AppDelegate.getContext());
+			return;
 		}
         if((JNILib.apkFilePath = info.sourceDir) != null) {
 	        final ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
