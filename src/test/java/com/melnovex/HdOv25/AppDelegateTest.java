@@ -15,6 +15,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 
 import com.melnovex.JNILib;
 import com.melnovex.HdOv25.HdO3Musketeers.MainActivity;
@@ -67,7 +68,7 @@ public class AppDelegateTest {
 		controller.pause();
 		assertEquals(1, JNILib.world_paused);
 		assertFalse(AccelerometerManager.isListening());
-		assertFalse(shadowOf(controller.get().getSystemService(android.view.inputmethod.InputMethodManager.class)).isSoftInputVisible());
+		assertFalse(shadowOf(controller.get().getSystemService(InputMethodManager.class)).isSoftInputVisible());
 		controller.resume();
 		assertEquals(0, JNILib.world_paused);
 		assertTrue(AccelerometerManager.isListening());
