@@ -22,8 +22,9 @@ class HttpBlockingRequest
     
     // Any IOException, including a timeout or an error status that makes getInputStream throw,
     // ends in false.
+    HttpURLConnection urlConnection = null;
     try {
-	    HttpURLConnection urlConnection = (HttpURLConnection)c.openConnection();
+	    urlConnection = (HttpURLConnection)c.openConnection();
 	    
 	    // Two-second limits for connecting and for each read, so a stalled server cannot block the
 	    // calling thread indefinitely.
@@ -54,6 +55,9 @@ class HttpBlockingRequest
 	    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
 	    	return true;				
 	} catch (IOException e) {
+		// A failed request leaves its stream open; disconnecting closes it with the socket.
+		if (urlConnection != null)
+			urlConnection.disconnect();
 	}
 	return false;    
   }

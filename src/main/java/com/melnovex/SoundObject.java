@@ -32,7 +32,15 @@ class SoundObject
       // asset_manager must be set before any load, or this throws a NullPointerException, which
       // the IOException catch does not handle.
       AssetFileDescriptor descriptor = JNILib.asset_manager.openFd(filename);
-      mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+      try
+      {
+        mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+      }
+      finally
+      {
+        // The player keeps its own copy of the descriptor, so ours is closed either way.
+        descriptor.close();
+      }
       mMediaPlayer.prepare();
       loaded = true;
     }

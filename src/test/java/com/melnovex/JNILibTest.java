@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.FileDescriptor;
 import java.net.InetSocketAddress;
 
 /** Sounds and HTTP requests as the engine asks for them through JNILib. */
@@ -24,10 +26,13 @@ public class JNILibTest {
 	@Test
 	public void soundsLoadPlayAndGiveBackTheirSlots() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		FileDescriptor[] given = new FileDescriptor[1];
+		DataSource.setFileDescriptorTransform((descriptor, offset) -> (given[0] = descriptor) + ":" + offset);
 		ActivityController<MainActivity> controller = Engine.start();
 		JNILib.tab_sounds.clear();
 		int sound = JNILib.addSound("assets/sound.wav");
 		assertEquals(0, sound);
+		assertFalse("the asset's descriptor is closed once the player has it", given[0].valid());
 		assertEquals(-1, JNILib.addSound("assets/missing.wav"));
 
 		JNILib.playSound(sound);
