@@ -30,8 +30,8 @@ public class JNILib
   public static AccelerometerListener ACCELEROMETER_HANDLER;
   public static AssetManager asset_manager;
   public static float sound_volume = 0.0f;
-  public static List<MotionEventEx> motion_touch_list = new Vector();
-  public static Vector<SoundObject> tab_sounds = new Vector();
+  public static List<MotionEventEx> motion_touch_list = new Vector<>();
+  public static Vector<SoundObject> tab_sounds = new Vector<>();
   public static boolean multitouch = false;
   public static boolean accelerometer = true;
   public static int ANDROID_FINGER_COUNT_MAX = 2;
@@ -249,7 +249,7 @@ public class JNILib
     // Ids from addSound are indices into tab_sounds, and -1 means a failed load. Other negative
     // ids are not rejected and would throw.
     if ((sound_id != -1) && (sound_id < tab_sounds.size())) {
-      return ((SoundObject)tab_sounds.elementAt(sound_id)).mMediaPlayer.isLooping();
+      return tab_sounds.elementAt(sound_id).mMediaPlayer.isLooping();
     }
     return false;
   }
@@ -257,7 +257,7 @@ public class JNILib
   public static void setLoopingSound(int sound_id, boolean loop)
   {
     if ((sound_id != -1) && (sound_id < tab_sounds.size())) {
-      ((SoundObject)tab_sounds.elementAt(sound_id)).mMediaPlayer.setLooping(loop);
+      tab_sounds.elementAt(sound_id).mMediaPlayer.setLooping(loop);
     }
   }
   
@@ -267,7 +267,7 @@ public class JNILib
     // Reuse the first unloaded slot if there is one
     while (i < tab_sounds.size())
     {
-      SoundObject sound = (SoundObject)tab_sounds.elementAt(i);
+      SoundObject sound = tab_sounds.elementAt(i);
       if (!sound.isLoaded())
       {
     	  if (!sound.load(filename)) {
@@ -298,7 +298,7 @@ public class JNILib
   {
     if ((sound_id != -1) && (sound_id < tab_sounds.size()))
     {
-      SoundObject sound =(SoundObject)tab_sounds.elementAt(sound_id);
+      SoundObject sound = tab_sounds.elementAt(sound_id);
       sound.unload();
     }
   }
@@ -306,7 +306,7 @@ public class JNILib
   public static boolean isPlayingSound(int sound_id)
   {
     if ((sound_id != -1) && (sound_id < tab_sounds.size())) {
-      return ((SoundObject)tab_sounds.elementAt(sound_id)).mMediaPlayer.isPlaying();
+      return tab_sounds.elementAt(sound_id).mMediaPlayer.isPlaying();
     }
     return false;
   }
@@ -315,7 +315,7 @@ public class JNILib
   {
     if ((sound_id != -1) && (sound_id < tab_sounds.size()))
     {
-      SoundObject sound = (SoundObject)tab_sounds.elementAt(sound_id);
+      SoundObject sound = tab_sounds.elementAt(sound_id);
       // Rewinds to the start before playing, so a sound restarts instead of overlapping itself.
       if (sound.mMediaPlayer.isPlaying()) {
         sound.mMediaPlayer.seekTo(0);
@@ -329,7 +329,7 @@ public class JNILib
   {
     if ((sound_id != -1) && (sound_id < tab_sounds.size()))
     {
-      SoundObject sound = (SoundObject)tab_sounds.elementAt(sound_id);
+      SoundObject sound = tab_sounds.elementAt(sound_id);
       sound.mMediaPlayer.pause();
     }
   }
@@ -338,7 +338,7 @@ public class JNILib
   {
     if ((sound_id != -1) && (sound_id < tab_sounds.size()))
     {
-      SoundObject sound = (SoundObject)tab_sounds.elementAt(sound_id);
+      SoundObject sound = tab_sounds.elementAt(sound_id);
       // Stopping only pauses playback; the position is kept and reset on the next play.
       sound.mMediaPlayer.pause();
     }
@@ -348,7 +348,7 @@ public class JNILib
   {
     if ((sound_id != -1) && (sound_id < tab_sounds.size()))
     {
-      SoundObject sound = (SoundObject)tab_sounds.elementAt(sound_id);
+      SoundObject sound = tab_sounds.elementAt(sound_id);
       sound.mMediaPlayer.setVolume(volume, volume);
     }
     // The value is remembered even when the id is invalid. unmuteSounds then applies this last
@@ -360,7 +360,7 @@ public class JNILib
   {
     for (int i = 0; i < tab_sounds.size(); i++)
     {
-      SoundObject sound = (SoundObject)tab_sounds.elementAt(i);
+      SoundObject sound = tab_sounds.elementAt(i);
       sound.mMediaPlayer.setVolume(0.0F, 0.0F);
     }
   }
@@ -369,7 +369,7 @@ public class JNILib
   {
     for (int i = 0; i < tab_sounds.size(); i++)
     {
-      SoundObject sound = (SoundObject)tab_sounds.elementAt(i);
+      SoundObject sound = tab_sounds.elementAt(i);
       sound.mMediaPlayer.setVolume(sound_volume, sound_volume);
     }
   }

@@ -50,7 +50,7 @@ public class AccelerometerManager {
 			sensorManager = (SensorManager) AppDelegate.getContext().getSystemService(Context.SENSOR_SERVICE);
 			List<Sensor> sensors;
 			sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
-			supported = new Boolean(sensors.size() > 0);
+			supported = sensors.size() > 0;
 		}
 		}
 		return supported;
