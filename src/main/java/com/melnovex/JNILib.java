@@ -138,11 +138,11 @@ public class JNILib
   {
     int keyCode = keyEvent.getKeyCode();
     int key = keyEvent.getUnicodeChar();
-    // Keycode 66 or 84 on either the event code or the key code sends a newline (10). Keys with no
-    // Unicode character, and codes 67 and 4, are sent as backspace (8).
-    if ((event != 66) && (keyCode != 66) && (event != 84) && (keyCode != 84))
+    // Enter or Search on either the event code or the key code sends a newline (10). Keys with no
+    // Unicode character, and Delete and Back, are sent as backspace (8).
+    if ((event != KeyEvent.KEYCODE_ENTER) && (keyCode != KeyEvent.KEYCODE_ENTER) && (event != KeyEvent.KEYCODE_SEARCH) && (keyCode != KeyEvent.KEYCODE_SEARCH))
     {
-      if ((key == 0) || (event == 67) || (keyCode == 67) || (event == 4) || (keyCode == 4)) {
+      if ((key == 0) || (event == KeyEvent.KEYCODE_DEL) || (keyCode == KeyEvent.KEYCODE_DEL) || (event == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_BACK)) {
         key = 8;
       }
     }
@@ -161,14 +161,13 @@ public class JNILib
     if (multitouch) {
       count = motionEvent.getPointerCount();
     }
-    // The low byte holds the action: 0 down, 1 up, 2 move, 5 pointer down, 6 pointer up. Events of
-    // type 1, 2 and 3 are queued for down, move and up.
-    int action = motionEvent.getAction() & 0xFF;
+    // Events of type 1, 2 and 3 are queued for down, move and up.
+    int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
     int a_index = motionEvent.getActionIndex();
     int address = motionEvent.getPointerId(a_index);
     
     int i;
-    if ((action == 0) || (action == 5))
+    if ((action == MotionEvent.ACTION_DOWN) || (action == MotionEvent.ACTION_POINTER_DOWN))
     {
       for (i = 0; i < ANDROID_FINGER_COUNT_MAX; i++)
       {
@@ -190,7 +189,7 @@ public class JNILib
     else
     {
       int id;
-      if (action == 2) {
+      if (action == MotionEvent.ACTION_MOVE) {
         // Without multitouch the count is 1, so only pointer 0 is reported on a move.
         for (i = 0; i < count; i++)
         {
@@ -223,7 +222,7 @@ public class JNILib
             }
           }
         }
-      } else if ((action == 1) || (action == 6))
+      } else if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_POINTER_UP))
       {
         for (i = 0; i < ANDROID_FINGER_COUNT_MAX; i++)
         {

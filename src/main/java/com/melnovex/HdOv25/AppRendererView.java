@@ -60,7 +60,7 @@ class AppRendererView extends GLSurfaceView implements SoftKeyboardHandler {
     	final int key_code = event.getKeyCode();
     	event.getUnicodeChar();
     	// Only unknown and back keys are forwarded to the native side
-    	if (key_code != 0 && key_code != 4) {
+    	if (key_code != KeyEvent.KEYCODE_UNKNOWN && key_code != KeyEvent.KEYCODE_BACK) {
     		return super.onKeyDown(keyCode, event);
     	}
     	// queueEvent runs the forwarding on the GL render thread, the same thread that drives the
