@@ -13,9 +13,9 @@ class HttpBlockingRequest
   
   boolean fetch(String url)
   {
-    URL c;
+    URL requestUrl;
 	try {
-		c = new URL(url);
+		requestUrl = new URL(url);
 	} catch  (MalformedURLException e) {
 		return false;
 	}
@@ -24,7 +24,7 @@ class HttpBlockingRequest
     // ends in false.
     HttpURLConnection urlConnection = null;
     try {
-	    urlConnection = (HttpURLConnection)c.openConnection();
+	    urlConnection = (HttpURLConnection)requestUrl.openConnection();
 	    
 	    // Two-second limits for connecting and for each read, so a stalled server cannot block the
 	    // calling thread indefinitely.

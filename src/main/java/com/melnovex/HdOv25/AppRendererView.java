@@ -58,7 +58,6 @@ class AppRendererView extends GLSurfaceView implements SoftKeyboardHandler {
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
     	final int key_code = event.getKeyCode();
-    	event.getUnicodeChar();
     	// Only unknown and back keys are forwarded to the native side
     	if (key_code != KeyEvent.KEYCODE_UNKNOWN && key_code != KeyEvent.KEYCODE_BACK) {
     		return super.onKeyDown(keyCode, event);
